@@ -1,0 +1,49 @@
+package com.evsarex.protector.stage.fieldprotector.scripting.javascript;
+
+import com.evsarex.pipeline.api.ConfigDef;
+import com.evsarex.pipeline.api.ConfigDefBean;
+import com.evsarex.pipeline.api.ConfigGroups;
+import com.evsarex.pipeline.api.GenerateResourceBundle;
+import com.evsarex.pipeline.api.Processor;
+import com.evsarex.pipeline.api.StageDef;
+import com.evsarex.pipeline.api.base.configurablestage.DProcessor;
+import com.evsarex.protector.stage.config.SelectedOrAllCatalogRulesConfig;
+import com.evsarex.protector.stage.fieldprotector.FieldProtectorProcessor;
+
+import java.util.Map;
+
+@StageDef(
+    version = 1,
+    label = "Protector: JavaScript",
+    description = "Protect sensitive fields with JavaScript",
+    icon = "anonymizer.png",
+    onlineHelpRefUrl ="index.html?contextID=task_g1b_4dt_hlb"
+)
+@ConfigGroups(JavaScriptGroups.class)
+@GenerateResourceBundle
+public class JavaScriptFieldProtectorDProcessor extends DProcessor {
+
+  @ConfigDefBean
+  public SelectedOrAllCatalogRulesConfig selectionConfig = new SelectedOrAllCatalogRulesConfig();
+
+  @ConfigDefBean
+  public JavaScriptConfig javaScriptConfig = new JavaScriptConfig();
+
+  @ConfigDef(
+      required = false,
+      defaultValue = "{}",
+      type = ConfigDef.Type.MAP,
+      label = "Parameters in Script",
+      description = "Parameters and values for use in script.\nAccess in user script as sdc.userParams.",
+      displayPosition = 80,
+      group = "ADVANCED"
+  )
+  public Map<String, String> userParams;
+
+  @Override
+  public Processor createProcessor() {
+    JavaScriptFieldProtector fp = new JavaScriptFieldProtector(userParams);
+    fp.config = javaScriptConfig;
+    return new FieldProtectorProcessor(fp, selectionConfig);
+  }
+}
