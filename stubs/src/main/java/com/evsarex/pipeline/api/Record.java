@@ -11,6 +11,8 @@ public interface Record {
 
     void setAttribute(String name, String value);
 
+    void deleteAttribute(String name);
+
     Set<String> getAttributeNames();
   }
 

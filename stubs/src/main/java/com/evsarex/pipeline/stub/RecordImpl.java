@@ -27,6 +27,11 @@ public class RecordImpl implements Record {
     }
 
     @Override
+    public void deleteAttribute(String name) {
+      headerAttributes.remove(name);
+    }
+
+    @Override
     public Set<String> getAttributeNames() {
       return new LinkedHashSet<>(headerAttributes.keySet());
     }

@@ -77,9 +77,10 @@ public class GenericScriptingProcessor {
   public List<Stage.ConfigIssue> init(List<Stage.ConfigIssue> issues) {
     state = scriptObjectFactory.createMap(false);
     try {
-      // Script engine creation.
+      // Script engine creation. The JDK has no javascript engine since Java 15: Nashorn comes from
+      // the stage's class path, as the other engines do.
       if (scriptingEngineName.equalsIgnoreCase("javascript")) {
-        engine = new ScriptEngineManager(null).getEngineByName(scriptingEngineName);
+        engine = new ScriptEngineManager(getClass().getClassLoader()).getEngineByName(scriptingEngineName);
       } else {
         engine = new ScriptEngineManager(getClass().getClassLoader()).getEngineByName(scriptingEngineName);
       }

@@ -1,0 +1,50 @@
+package com.evsarex.protector.stage.fieldprotector.scripting.javascript;
+
+import com.evsarex.pipeline.api.ConfigDef;
+
+/**
+ * Scripts of the JavaScript protector. Each script sees the stage as sdc (sdc.userParams, sdc.log,
+ * sdc.state); the per-field script also gets sdc.field and sdc.fieldOperator.
+ */
+public class JavaScriptConfig {
+
+  static final String DEFAULT_SCRIPT =
+      "// sdc.field.value is the value to protect; sdc.fieldOperator.updateField(sdc.field) replaces the field,\n" +
+      "// sdc.fieldOperator.dropField() drops it and sdc.fieldOperator.updateRecordAttributes(map) sets the record header.\n" +
+      "sdc.field.value = String(sdc.field.value).replace(/./g, 'X');\n" +
+      "sdc.fieldOperator.updateField(sdc.field);\n";
+
+  @ConfigDef(
+      required = true,
+      type = ConfigDef.Type.TEXT,
+      defaultValue = DEFAULT_SCRIPT,
+      label = "Script",
+      description = "JavaScript run for each protected field",
+      displayPosition = 10,
+      group = "JAVASCRIPT"
+  )
+  public String script = DEFAULT_SCRIPT;
+
+  @ConfigDef(
+      required = false,
+      type = ConfigDef.Type.TEXT,
+      defaultValue = "",
+      label = "Init Script",
+      description = "JavaScript run once when the stage starts; the other scripts see what it puts in sdc.state",
+      displayPosition = 20,
+      group = "JAVASCRIPT"
+  )
+  public String initScript = "";
+
+  @ConfigDef(
+      required = false,
+      type = ConfigDef.Type.TEXT,
+      defaultValue = "",
+      label = "Destroy Script",
+      description = "JavaScript run once when the stage stops",
+      displayPosition = 30,
+      group = "JAVASCRIPT"
+  )
+  public String destroyScript = "";
+
+}
