@@ -47,6 +47,12 @@ public class FieldProtectorProcessor extends SingleLaneRecordProcessor {
   }
 
   @Override
+  public void destroy() {
+    protector.destroy();
+    super.destroy();
+  }
+
+  @Override
   protected void process(Record record, SingleLaneProcessor.SingleLaneBatchMaker batchMaker) throws StageException {
     Set<String> matchedFieldPaths = getMatchedFieldPaths(record);
     // Paths are collected in a set, so each field is visited at most once, in no defined order.

@@ -13,6 +13,7 @@ public enum Errors implements ErrorCode {
   SCRIPTING_01("Could not load scripting engine '{}': {}"),
   SCRIPTING_02("Script cannot be empty"),
   SCRIPTING_03("Script failed to compile: '{}'"),
+  SCRIPTING_04("Script failed on the field: '{}'"),
   SCRIPTING_08("Init script failed: '{}'"),
   SCRIPTING_09("Destroy script failed: '{}'"),
   ;

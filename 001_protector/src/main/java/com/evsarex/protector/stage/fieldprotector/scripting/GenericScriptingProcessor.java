@@ -5,7 +5,6 @@ import com.evsarex.pipeline.api.FieldOperator;
 import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.api.StageException;
-import com.evsarex.pipeline.api.impl.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,7 +167,7 @@ public class GenericScriptingProcessor {
     try {
       runScript(createProcessBindings(fieldOperator, out));
     } catch (ScriptException ex) {
-      throw new IllegalStateException(Utils.format("Unknown OnError value '{}'", ex));
+      throw new StageException(Errors.SCRIPTING_04, ex.toString(), ex);
     }
   }
 
