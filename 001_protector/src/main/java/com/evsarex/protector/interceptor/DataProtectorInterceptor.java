@@ -120,7 +120,7 @@ public class DataProtectorInterceptor extends BaseInterceptor {
       procedures = new ArrayList<>();
 
       if(!getContext().getBlobStore().exists("com-evsarex-policy", policyId)) {
-        issues.add(getContext().createConfigIssue(InterceptorError.PROTECTOR_0004, policyId));
+        issues.add(getContext().createConfigIssue(InterceptorError.PROTECTOR_0005, policyId));
       } else {
         LOG.debug("Loading policy id: {}", policyId);
         BlobStore.VersionedContent policyContent = getContext().getBlobStore().retrieveLatest("com-evsarex-policy", policyId);

@@ -287,7 +287,7 @@ public class ProcedureBatchRunner {
       PostAction action = entry.getValue();
 
       // Sort replacements by location in the string
-      action.replaceFragments.sort((a, b) -> Integer.compare(a.location.getStart(), b.location.getEnd()));
+      action.replaceFragments.sort((a, b) -> Integer.compare(a.location.getStart(), b.location.getStart()));
 
       // Perform substitution
       String originalValue = field.getValueAsString();

@@ -1,4 +1,5 @@
-// Stand-in for the pipeline host: a plain target that keeps and prints the records written to it.
+// Stand-in for the pipeline host: a plain target that keeps the records written to it; the runner prints
+// them, with their header attributes.
 package com.evsarex.pipeline.stub;
 
 import com.evsarex.pipeline.api.Batch;
@@ -7,9 +8,7 @@ import com.evsarex.pipeline.api.Stage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SecurityViolationTarget implements com.evsarex.pipeline.api.Target {
   private final List<Record> records = new ArrayList<>();
@@ -22,13 +21,7 @@ public class SecurityViolationTarget implements com.evsarex.pipeline.api.Target 
   @Override
   public void write(Batch batch) {
     for (Iterator<Record> it = batch.getRecords(); it.hasNext(); ) {
-      Record record = it.next();
-      Map<String, String> header = new LinkedHashMap<>();
-      for (String name : record.getHeader().getAttributeNames()) {
-        header.put(name, record.getHeader().getAttribute(name));
-      }
-      System.out.println("Security violation: header " + header + ", fields " + record.get());
-      records.add(record);
+      records.add(it.next());
     }
   }
 
