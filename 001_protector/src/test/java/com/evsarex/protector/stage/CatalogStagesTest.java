@@ -1,7 +1,6 @@
 package com.evsarex.protector.stage;
 
 import com.evsarex.pipeline.api.Field;
-import com.evsarex.pipeline.api.OnRecordError;
 import com.evsarex.pipeline.api.Record;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.stub.RecordImpl;
@@ -17,6 +16,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import static com.evsarex.protector.stage.StageRuns.out;
+import static com.evsarex.protector.stage.StageRuns.run;
+import static com.evsarex.protector.stage.StageRuns.runner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -42,29 +44,6 @@ class CatalogStagesTest {
     return record("name", "John Smith", "email", "jdoe@acme.example", "ssn", "123-45-6789", "phone", "(415) 555-0123",
         "zip", "94105-1234", "card", "4111 1111 1111 1111", "birth_date", "1980-05-17", "country", "France",
         "color", "blue");
-  }
-
-  private static StageRunner runner(Stage stage, Object... pathsAndValues) {
-    Map<String, Object> config = new LinkedHashMap<>();
-    for (int i = 0; i < pathsAndValues.length; i += 2) {
-      config.put((String) pathsAndValues[i], pathsAndValues[i + 1]);
-    }
-    return new StageRunner(stage, config, OnRecordError.TO_ERROR);
-  }
-
-  private static StageRunner.Output run(Stage stage, Record record, Object... config) throws Exception {
-    StageRunner runner = runner(stage, config);
-    assertEquals(List.of(), runner.init());
-    try {
-      return runner.run(List.of(record));
-    } finally {
-      runner.destroy();
-    }
-  }
-
-  private static Record out(StageRunner.Output output) {
-    assertEquals(List.of(), output.getErrors());
-    return output.getRecords().get(0);
   }
 
   private static Record discover(Record record, Object... config) throws Exception {

@@ -1,7 +1,6 @@
 package com.evsarex.protector.stage.fieldprotector;
 
 import com.evsarex.pipeline.api.Field;
-import com.evsarex.pipeline.api.OnRecordError;
 import com.evsarex.pipeline.api.Record;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.stub.RecordImpl;
@@ -27,6 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.evsarex.protector.stage.StageRuns.out;
+import static com.evsarex.protector.stage.StageRuns.run;
+import static com.evsarex.protector.stage.StageRuns.runner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,30 +55,6 @@ class FieldProtectorStagesTest {
       map.put((String) namesAndFields[i], (Field) namesAndFields[i + 1]);
     }
     return new RecordImpl(Field.create(Field.Type.MAP, map));
-  }
-
-  private static StageRunner runner(Stage stage, Object... pathsAndValues) {
-    Map<String, Object> config = new LinkedHashMap<>();
-    for (int i = 0; i < pathsAndValues.length; i += 2) {
-      config.put((String) pathsAndValues[i], pathsAndValues[i + 1]);
-    }
-    return new StageRunner(stage, config, OnRecordError.TO_ERROR);
-  }
-
-  /** Runs one record through a stage that must start without config issues. */
-  private static StageRunner.Output run(Stage stage, Record record, Object... config) throws Exception {
-    StageRunner runner = runner(stage, config);
-    assertEquals(List.of(), runner.init());
-    try {
-      return runner.run(List.of(record));
-    } finally {
-      runner.destroy();
-    }
-  }
-
-  private static Record out(StageRunner.Output output) {
-    assertEquals(List.of(), output.getErrors());
-    return output.getRecords().get(0);
   }
 
   private static Object[] concat(Object[] first, Object... second) {
