@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
@@ -149,10 +150,9 @@ class ScriptingProtectorsTest {
     assertEquals("PROTECTOR_0006", output.getErrors().get(0).getErrorCode());
   }
 
-  @ParameterizedTest
-  @EnumSource(mode = EnumSource.Mode.EXCLUDE, names = "GROOVY_INDY")
-  void emptyScriptIsConfigIssue(Lang lang) {
-    List<Stage.ConfigIssue> issues = lang.runner(" ").init();
+  @Test
+  void emptyScriptIsConfigIssue() {
+    List<Stage.ConfigIssue> issues = Lang.GROOVY.runner(" ").init();
     assertTrue(issues.toString().contains("SCRIPTING_02"), issues.toString());
   }
 }

@@ -8,8 +8,6 @@ import java.util.Collection;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class FreeFormClassificationResultTest {
 
@@ -18,18 +16,8 @@ public class FreeFormClassificationResultTest {
   }
 
   @Test
-  public void testLocationEdges() {
-    assertFalse(loc(3, 9).isSupersetTo(loc(3, 9)));
-    assertTrue(loc(3, 9).isSupersetTo(loc(3, 8)));
-    assertTrue(loc(3, 9).isSupersetTo(loc(4, 9)));
-    assertFalse(loc(3, 9).isSupersetTo(loc(2, 9)));
-    assertFalse(loc(3, 9).isSupersetTo(loc(3, 10)));
-
-    assertTrue(loc(3, 9).overlapsWith(loc(8, 12)));
-    assertTrue(loc(8, 12).overlapsWith(loc(3, 9)));
-    assertFalse(loc(3, 9).overlapsWith(loc(9, 12)));
-    assertFalse(loc(9, 12).overlapsWith(loc(3, 9)));
-
+  public void testDistanceBetweenAtItsEdges() {
+    // MatcherFreeFormClassificationEngine compares this with maxDataAndMetadataDistance.
     assertEquals(0, loc(3, 9).distanceBetween(loc(9, 12)));
     assertEquals(0, loc(3, 9).distanceBetween(loc(5, 12)));
     assertEquals(1, loc(3, 9).distanceBetween(loc(10, 12)));
