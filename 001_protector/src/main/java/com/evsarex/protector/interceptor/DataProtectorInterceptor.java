@@ -196,9 +196,11 @@ public class DataProtectorInterceptor extends BaseInterceptor {
     // Instantiate security violation target if the catcher is configured to do so
     if(policy != null && policy.isCatcherEnabled()) {
       securityViolationTarget = getContext().createStage(policy.getCatcher().getSecurityViolationDestination(), Target.class);
-      // A null target is only logged here and does not add a config issue.
+      // A null target is a config issue, as intercept would have nowhere to send caught records.
       if (securityViolationTarget == null) {
         LOG.debug("Failed to instantiate the security violation target: {}", policy.getCatcher().getSecurityViolationDestination());
+        issues.add(getContext().createConfigIssue(InterceptorError.PROTECTOR_0001,
+            "Failed to instantiate the security violation target: " + policy.getCatcher().getSecurityViolationDestination()));
       }
     }
 

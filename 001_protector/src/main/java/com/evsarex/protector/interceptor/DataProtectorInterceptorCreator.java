@@ -199,13 +199,15 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
     // Default classification
     contentList.add(new BlobStoreDef("com-evsarex-classification", "default"));
 
-    // Load additional blobs based in the interceptor configs; every parameter value is registered as a policy.
+    // Load additional blobs based in the interceptor configs; the catalog id is registered as a classification
+    // and every other parameter value as a policy.
     if (context.getParameters() == null) {
       return contentList;
     }
 
     context.getParameters().forEach((name, param) -> {
-      contentList.add(new BlobStoreDef("com-evsarex-policy", param));
+      contentList.add(new BlobStoreDef(
+          name.equals("classification.catalogId") ? "com-evsarex-classification" : "com-evsarex-policy", param));
     });
 
     return contentList;

@@ -64,6 +64,8 @@ public class RuntimeProcedure {
     this.processor = context.createStage(procedure.getTransformerConfig(), FieldProcessor.class);
     if(processor == null) {
       LOG.debug("Failed to instantiate the field processor: {}", procedure.getTransformerConfig());
+      issues.add(context.createConfigIssue(InterceptorError.PROTECTOR_0001,
+          "Failed to instantiate the field processor: " + procedure.getTransformerConfig()));
     }
   }
 

@@ -68,6 +68,12 @@ class CatalogTest {
     assertEquals("{PATIENT_ID=[0.8]}", classify(engine, fields.get("/patient_id")).toString());
     assertEquals(Map.of(), classify(engine, fields.get("/visit_id")));
 
+    ClassificationEngine anyCase = new MatcherBasedClassificationEngine(ResolvedEngineConfig.resolve(MapperUtil.loadCatalog(
+        USER_CATALOG.replace("SNIPPET", "patient-path").replace("RE2JBasedMatcher\", \"parameters\": {\"type\": \"FIELD_PATH",
+            "RegexBasedMatcher\", \"parameters\": {\"type\": \"FIELD_PATH"))));
+    assertEquals(List.of(), anyCase.init());
+    assertEquals("{PATIENT_ID=[0.8]}", classify(anyCase, fields("PATIENT_ID", "P12345").get("/PATIENT_ID")).toString());
+
     assertThrows(IllegalStateException.class,
         () -> ResolvedEngineConfig.resolve(MapperUtil.loadCatalog(USER_CATALOG.replace("SNIPPET", "unknown"))));
     assertThrows(RuntimeException.class,

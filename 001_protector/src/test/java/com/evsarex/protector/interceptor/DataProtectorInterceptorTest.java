@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -130,13 +131,48 @@ class DataProtectorInterceptorTest {
   }
 
   @Test
+  void protectorOrTargetThatCanNotBeBuiltIsAConfigIssue() {
+    HostInterceptorContext context = context("ALL_RECORDS", catalog());
+    ((InMemoryBlobStore) context.getBlobStore()).store("com-evsarex-policy", "default-read", 2, json(String.format(POLICY,
+        "ALL_RECORDS")).replace("hash.HashFieldProtector", "hash.NoSuch").replace("SecurityViolationTarget", "NoSuch"));
+    List<ConfigIssue> issues = new DataProtectorInterceptor("default", "default-read", false, false).init(context);
+    assertEquals(2, issues.size(), issues.toString());
+    assertTrue(issues.get(0).toString().contains("field processor: {\"stage\": \"" + PROTECTOR + "hash.NoSuch"));
+    assertTrue(issues.get(1).toString().contains("security violation target: {\"stage\""));
+  }
+
+  @Test
+  void creatorDeclaresTheCatalogParameterAsAClassificationBlob() {
+    HostInterceptorContext context = new HostInterceptorContext("stage1", "pipeline1", "sdc1", StageType.PROCESSOR,
+        InterceptorType.POST_STAGE, Set.of(), Map.of("evsarex.sdp.enable", "true"),
+        Map.of("classification.catalogId", "hr", "read.policy.id", "hr-read"), new InMemoryBlobStore());
+    Set<String> blobs = new TreeSet<>();
+    new DataProtectorInterceptorCreator().blobStoreResource(context).forEach(d -> blobs.add(d.getNamespace() + " " + d.getId()));
+    assertEquals(Set.of("com-evsarex-policy default-read", "com-evsarex-policy default-write", "com-evsarex-policy hr-read",
+        "com-evsarex-classification default", "com-evsarex-classification hr"), blobs);
+  }
+
+  @Test
+  void newPathsSamplingReclassifiesAPathThatWasUndetermined() throws Exception {
+    Interceptor interceptor = created(context("NEW_PATHS", catalog()));
+    Record empty = new RecordImpl(Field.create(Field.Type.MAP, Map.of("email", Field.create(Field.Type.STRING, null))));
+    Record email = record("email", "jdoe@acme.example");
+    interceptor.intercept(List.of(record("color", "blue"), empty, email));
+    assertEquals("X", email.get("/email").getValue());
+  }
+
+  @Test
   void touchingFreeFormDetectionsAreEachReplacedAndOverlappingOnesAreARecordError() throws Exception {
-    Interceptor touching = created(context("ALL_RECORDS", catalog("[a-z]+:", "\\\\s[0-9]+")));
+    // Both rules go to one procedure, so the fragments reach the sort in one fixed order.
+    HostInterceptorContext oneProcedure = context("ALL_RECORDS", catalog("[a-z]+:", "\\\\s[0-9]+"));
+    ((InMemoryBlobStore) oneProcedure.getBlobStore()).store("com-evsarex-policy", "default-read", 2,
+        json(String.format(POLICY, "ALL_RECORDS")).replace("US_SSN|RULE0", "US_SSN|RULE0|RULE1"));
+    Interceptor touching = created(oneProcedure);
     StringBuilder text = new StringBuilder("ab: 10");
-    StringBuilder expected = new StringBuilder("<" + DigestUtils.sha256Hex("ab:") + "><X>");
+    StringBuilder expected = new StringBuilder("<" + DigestUtils.sha256Hex("ab:") + "><" + DigestUtils.sha256Hex(" 10") + ">");
     for (int i = 11; i < 30; i++) {
       text.append(" ab: ").append(i);
-      expected.append(" <").append(DigestUtils.sha256Hex("ab:")).append("><X>");
+      expected.append(" <").append(DigestUtils.sha256Hex("ab:")).append("><").append(DigestUtils.sha256Hex(" " + i)).append(">");
     }
     Record many = record("note", text.toString());
     touching.intercept(List.of(many));

@@ -122,8 +122,8 @@ class CatalogStagesTest {
         "email", "jdoe@acme.example", "zip", "94105-1234")), "selectionConfig.selectedCatalogRules", MASKED,
         "standardMaskConfig.emailFormat", "DOMAIN_SHORT", "standardMaskConfig.usZipCodeFormat", "SUFFIX_ONLY",
         "standardMaskConfig.creditCardFormat", "CUSTOM",
-        "standardMaskConfig.customCreditCardFormat", "${CREDIT_CARD:type()} ${CREDIT_CARD:std()}"));
-    assertEquals("MASTERCARD 5500-0000-0000-0004", r.get("/card").getValueAsString());
+        "standardMaskConfig.customCreditCardFormat", "${f:name()}: ${CREDIT_CARD:type()} ${CREDIT_CARD:std()}"));
+    assertEquals("card: MASTERCARD 5500-0000-0000-0004", r.get("/card").getValueAsString());
     assertEquals("jdoe@a*.example", r.get("/email").getValueAsString());
     assertEquals("xxx05", r.get("/zip").getValueAsString());
   }
@@ -144,6 +144,7 @@ class CatalogStagesTest {
     assertEquals("ssn:6789", r.get("/ssn").getValueAsString());
     assertEquals("jdoe@acme.example", r.get("/email").getValueAsString());
     assertEquals("+1 (415) 555-0123", expressed("${US_PHONE:std()}", "US_PHONE", "phone", "415.555.0123"));
+    assertEquals("555-0123", expressed("${US_PHONE:std()}", "US_PHONE", "phone", "555-0123"));
 
     String fake = "${deterministicFaker:UsFirstName(f:value())}";
     assertEquals(expressed(fake, "NAME", "name", "John Smith"), expressed(fake, "NAME", "name", "John Smith"));

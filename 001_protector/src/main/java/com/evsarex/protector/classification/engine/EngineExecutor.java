@@ -296,13 +296,14 @@ public class EngineExecutor {
 
   private ClassificationResult classify(RecordField recordField) throws ClassificationException, ExecutionException {
 
-    // The engine runs on every call. Only the aggregation of its output is cached.
+    // The engine runs on every call. Only the aggregation of its output is cached: the cache key
+    // ignores undetermined categories, so the result carries this call's engine result.
     ClassificationEngineResult engineResult = engine.classifyField(recordField);
 
-    return classificationToNormalizedResult.get(
+    return new ClassificationResult(engineResult, classificationToNormalizedResult.get(
         engineResult,
         () -> new ClassificationResult(engineResult, aggregatedResult(engineResult.getPositiveResults()))
-    );
+    ).aggregatedResult);
   }
 
   public interface EventDelegate{

@@ -73,8 +73,8 @@ public class MatcherFreeFormClassificationEngine implements FreeFormClassificati
     // setConfiguration must run before this call because policyConfig is dereferenced here.
     FreeFormClassificationResult.Builder builder = FreeFormClassificationResult.builder(policyConfig.getSubsetBehavior());
 
-    // We support only string
-    if(field.getField().getType() != Field.Type.STRING) {
+    // We support only string, and a null string holds no text
+    if(field.getField().getType() != Field.Type.STRING || field.getField().getValue() == null) {
       return builder.build();
     }
 

@@ -52,6 +52,9 @@ public class RegexBasedMatcher extends TypeFieldMatcher {
   protected List<String> init() {
     patterns = getRequiredParameter("patterns", List.class);
 
+    // super.init() runs first because the flag choice below reads getPatternType().
+    List<String> issues = super.init();
+
     // flags must be set before the warm-up loop below, or patterns would compile with the default
     // 0 and stay cached that way.
     if(!hasParameter("sensitive")) {
@@ -64,8 +67,6 @@ public class RegexBasedMatcher extends TypeFieldMatcher {
       ));
       flags = sensitive ? 0 : Pattern.CASE_INSENSITIVE;
     }
-
-    List<String> issues = super.init();
 
     // Compiling each pattern up front turns syntax errors into one issue per bad pattern while
     // still checking the rest.

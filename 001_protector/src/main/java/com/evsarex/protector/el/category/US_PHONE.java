@@ -120,11 +120,13 @@ public class US_PHONE {
     ELVars elVars = ELEval.getVariablesInScope();
 
     // For example, "123","456","7890" with extension "123" gives "+1 (123) 456-7890 x123". Without
-    // an extension it gives "+1 (123) 456-7890".
+    // an extension it gives "+1 (123) 456-7890", and without an area code "456-7890".
     StringBuilder defaultPhoneBuilder = new StringBuilder(14);
-    defaultPhoneBuilder.append("+1 (");
-    defaultPhoneBuilder.append(elVars.getContextVariable(AREA_CODE));
-    defaultPhoneBuilder.append(") ");
+    if (elVars.getContextVariable(AREA_CODE) != null) {
+      defaultPhoneBuilder.append("+1 (");
+      defaultPhoneBuilder.append(elVars.getContextVariable(AREA_CODE));
+      defaultPhoneBuilder.append(") ");
+    }
     defaultPhoneBuilder.append(elVars.getContextVariable(EXCHANGE_CODE));
     defaultPhoneBuilder.append('-');
     defaultPhoneBuilder.append(elVars.getContextVariable(LINE_NUMBER));

@@ -95,9 +95,11 @@ class FieldProtectorStagesTest {
           "selectionConfig.selectedCatalogRules", List.of("BIRTH_DATE"), "dateConfig.dateFormat", format.getKey()));
       assertEquals(format.getValue(), r.get("/d").getValue());
     }
-    assertEquals("PROTECTOR_0006", errorCode(run(new DateFieldProtectorDProcessor(),
-        record("d", field(Field.Type.STRING, "tomorrow", "BIRTH_DATE")),
-        "selectionConfig.selectedCatalogRules", List.of("BIRTH_DATE"), "dateConfig.dateFormat", "YYYY")));
+    for (String noDate : List.of("tomorrow", "2021-04-31")) {
+      assertEquals("PROTECTOR_0006", errorCode(run(new DateFieldProtectorDProcessor(),
+          record("d", field(Field.Type.STRING, noDate, "BIRTH_DATE")),
+          "selectionConfig.selectedCatalogRules", List.of("BIRTH_DATE"), "dateConfig.dateFormat", "YYYY")));
+    }
   }
 
   @Test

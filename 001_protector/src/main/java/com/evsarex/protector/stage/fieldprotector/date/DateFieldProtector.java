@@ -12,6 +12,7 @@ import com.evsarex.protector.classification.matcher.DateMatcher;
 import com.evsarex.protector.stage.fieldprotector.Errors;
 import com.evsarex.protector.stage.fieldprotector.FieldProtector;
 
+import java.time.DateTimeException;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.HashSet;
@@ -65,14 +66,19 @@ public class DateFieldProtector extends FieldProtector {
       if (m == null) {
         throw new StageException(Errors.PROTECTOR_0008, original);
       }
-      // Only the date part is kept; the time is set to midnight in the system default zone.
-      date = ZonedDateTime.of(
-          Integer.parseInt(m.group("year")),
-          Integer.parseInt(m.group("month")),
-          Integer.parseInt(m.group("day")),
-          0, 0, 0, 0,
-          ZoneId.systemDefault()
-      );
+      // Only the date part is kept; the time is set to midnight in the system default zone. A day
+      // the month lacks, such as April 31, fails with PROTECTOR_0008 as well.
+      try {
+        date = ZonedDateTime.of(
+            Integer.parseInt(m.group("year")),
+            Integer.parseInt(m.group("month")),
+            Integer.parseInt(m.group("day")),
+            0, 0, 0, 0,
+            ZoneId.systemDefault()
+        );
+      } catch (DateTimeException e) {
+        throw new StageException(Errors.PROTECTOR_0008, original);
+      }
     } else {
       // DATE and DATETIME values are moved into the system zone, so near midnight the year or
       // month can differ from UTC.

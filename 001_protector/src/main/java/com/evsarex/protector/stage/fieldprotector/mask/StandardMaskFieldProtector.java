@@ -44,7 +44,7 @@ public class StandardMaskFieldProtector extends FieldProtector {
 
   private final Set<Field.Type> supportedTypes = new HashSet<>();
 
-  // Built once in initProtector with the category EL functions and reused for every field.
+  // Built once in initProtector with the field and category EL functions and reused for every field.
   private ELEval eval;
 
   public StandardMaskFieldProtector() {
@@ -55,8 +55,8 @@ public class StandardMaskFieldProtector extends FieldProtector {
 
   @Override
   protected List<Stage.ConfigIssue> initProtector() {
-    eval = getContext().createELEval("", CREDIT_CARD.class, US_SSN.class, US_PHONE.class, US_ZIP_CODE.class,
-                                     EMAIL.class);
+    eval = getContext().createELEval("", FieldEL.class, CREDIT_CARD.class, US_SSN.class, US_PHONE.class,
+                                     US_ZIP_CODE.class, EMAIL.class);
     return Collections.emptyList();
   }
 

@@ -83,13 +83,14 @@ public class GenericScriptingProcessor {
       } else {
         engine = new ScriptEngineManager(getClass().getClassLoader()).getEngineByName(scriptingEngineName);
       }
-      // Return early because compiling and evaluating both need an engine.
+      // Return early (here and when creation throws) because compiling and evaluating both need an engine.
       if (engine == null) {
         issues.add(context.createConfigIssue(null, null, Errors.SCRIPTING_00, scriptingEngineName));
         return issues;
       }
     } catch (Exception ex) {
       issues.add(context.createConfigIssue(null, null, Errors.SCRIPTING_01, scriptingEngineName, ex.toString(), ex));
+      return issues;
     }
 
     // Script compilation.
