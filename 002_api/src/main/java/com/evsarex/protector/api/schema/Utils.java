@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class Utils {
@@ -78,7 +77,7 @@ public class Utils {
       }
       StringBuilder stringBuilder = new StringBuilder();
       try (Reader reader = new BufferedReader(
-            new InputStreamReader(inputStream, Charset.forName(StandardCharsets.UTF_8.name())))) {
+            new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
           int c = 0;
           // The -1 end marker is tested before the cast, since a char cannot hold it.
           while ((c = reader.read()) != -1) {
