@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * Config Parameters:
  * <ul>
  *   <li>patterns (String[]): List of regexes to match</li>
- *   <li>patternType (String): One of {@link PatternType}</li>
+ *   <li>type (String): One of {@link PatternType}</li>
  *   <li>sensitive (String): "true" for case-sensitive. Defaults to "true", except when it is FIELD_PATH</li>
  * </ul>
  */

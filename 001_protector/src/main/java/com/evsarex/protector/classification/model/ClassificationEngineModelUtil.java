@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 public class ClassificationEngineModelUtil {
   /**
-   * The stream is neither closed nor rewound here. The config is always passed through
+   * The stream is not rewound; the mapper closes it after reading. The config is always passed through
    * EngineConfigUpgrader, so callers never see the raw deserialized form.
    */
   public static EngineConfig loadEngineConfigFromInputStream(InputStream inputStream) throws IOException {

@@ -51,9 +51,9 @@ public class EvsaRexClassification {
    * An empty set leaves no rules.
    */
   public static synchronized ResolvedEngineConfig resolvedEngineConfig(Set<String> engineConfigSubset) {
-    EngineConfig subsetEngine = newEngineConfig().clone();
-    subsetEngine.getRuleConfigs().removeIf(ruleConfig -> !engineConfigSubset.contains(ruleConfig.getCategory()));
-    return ResolvedEngineConfig.resolve(subsetEngine);
+    EngineConfig subsetConfig = newEngineConfig().clone();
+    subsetConfig.getRuleConfigs().removeIf(ruleConfig -> !engineConfigSubset.contains(ruleConfig.getCategory()));
+    return ResolvedEngineConfig.resolve(subsetConfig);
   }
 
   /**

@@ -95,7 +95,6 @@ public class NamedEntityClassificationEngine implements ClassificationEngine {
   @Override
   public ClassificationEngineResult classifyField(RecordField field) throws ClassificationException {
     // Every field gets an empty result.
-    ClassificationEngineResult result = new ClassificationEngineResultImpl();
-    return result;
+    return new ClassificationEngineResultImpl();
   }
 }
