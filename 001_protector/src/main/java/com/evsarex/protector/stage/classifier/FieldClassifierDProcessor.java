@@ -4,7 +4,6 @@ import com.evsarex.pipeline.api.Batch;
 import com.evsarex.pipeline.api.ConfigDefBean;
 import com.evsarex.pipeline.api.ConfigGroups;
 import com.evsarex.pipeline.api.GenerateResourceBundle;
-import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Record;
 import com.evsarex.pipeline.api.RecordField;
 import com.evsarex.pipeline.api.Stage;
@@ -59,14 +58,14 @@ public class FieldClassifierDProcessor extends SingleLaneProcessor implements En
       classificationEngine = new EvsaRexClassificationEngine();
     } else if (selectedCatalogRulesConfig.selectedCatalogRules != null &&
         !selectedCatalogRulesConfig.selectedCatalogRules.isEmpty()) {
-      classificationEngine = new EvsaRexClassificationEngine(new HashSet(
+      classificationEngine = new EvsaRexClassificationEngine(new HashSet<>(
           selectedCatalogRulesConfig
               .selectedCatalogRules
               .stream()
               .map(s -> s.name())
               .collect(Collectors.toSet())));
     } else {
-      issues.add(((Processor.Context) getContext()).createConfigIssue(
+      issues.add(getContext().createConfigIssue(
           Groups.CLASSIFICATION.name(),
           "selectedCatalogRulesConfig.selectedCatalogRules",
           Errors.CLASSIFIER_0200,
@@ -88,7 +87,7 @@ public class FieldClassifierDProcessor extends SingleLaneProcessor implements En
       List <String> engineIssues = engineExecutor.init();
       if (!engineIssues.isEmpty()) {
         for (String issue : engineIssues) {
-          issues.add(((Processor.Context) getContext()).createConfigIssue(
+          issues.add(getContext().createConfigIssue(
               Groups.CLASSIFICATION.name(),
               "config.classification",
               Errors.CLASSIFIER_0201,
@@ -121,17 +120,17 @@ public class FieldClassifierDProcessor extends SingleLaneProcessor implements En
         } catch (OnRecordErrorException ex) {
           // Follows the stage's on-error setting: DISCARD drops the record, TO_ERROR sends it to
           // the error stream, STOP_PIPELINE rethrows and ends the batch.
-          switch (((Processor.Context) getContext()).getOnErrorRecord()) {
+          switch (getContext().getOnErrorRecord()) {
             case DISCARD:
               break;
             case TO_ERROR:
-              ((Processor.Context) getContext()).toError(record, ex);
+              getContext().toError(record, ex);
               break;
             case STOP_PIPELINE:
               throw ex;
             default:
               throw new IllegalStateException(Utils.format("It should never happen. OnError '{}'",
-                  ((Processor.Context) getContext()).getOnErrorRecord(), ex));
+                  getContext().getOnErrorRecord(), ex));
           }
         }
       }

@@ -10,8 +10,8 @@ public enum Groups implements Label {
   ;
   private String label;
 
-  Groups(String name) {
-    label = name;
+  Groups(String label) {
+    this.label = label;
   }
 
   public String getLabel() {

@@ -1,7 +1,6 @@
 package com.evsarex.protector.stage.fieldprotector;
 
 import com.evsarex.pipeline.api.FieldBatch;
-import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Record;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.api.StageException;
@@ -39,8 +38,8 @@ public class FieldProtectorProcessor extends SingleLaneRecordProcessor {
   @Override
   protected List<Stage.ConfigIssue> init() {
     List<Stage.ConfigIssue> result = super.init();
-    result.addAll(protector.init(this.getInfo(), (Processor.Context) getContext()));
-    this.errorRecordHandler = new DefaultErrorRecordHandler((Processor.Context) getContext());
+    result.addAll(protector.init(this.getInfo(), getContext()));
+    this.errorRecordHandler = new DefaultErrorRecordHandler(getContext());
     // Rule ids are read once at init; later changes to the config are not seen.
     this.selectedCatalogRules = catalogRulesConfig.getCatalogRulesIds();
     return result;

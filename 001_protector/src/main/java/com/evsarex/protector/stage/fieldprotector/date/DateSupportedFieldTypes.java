@@ -10,12 +10,10 @@ import com.evsarex.pipeline.api.base.BaseEnumChooserValues;
 public class DateSupportedFieldTypes extends BaseEnumChooserValues<Field.Type> {
   public DateSupportedFieldTypes() {
     super(
-        new Field.Type[]{
-            Field.Type.DATE,
-            Field.Type.DATETIME,
-            Field.Type.ZONED_DATETIME,
-            Field.Type.STRING
-        }
+        Field.Type.DATE,
+        Field.Type.DATETIME,
+        Field.Type.ZONED_DATETIME,
+        Field.Type.STRING
     );
   }
 }

@@ -6,7 +6,6 @@ import com.evsarex.pipeline.api.Field;
 import com.evsarex.pipeline.api.FieldOperator;
 import com.evsarex.pipeline.api.HideConfigs;
 import com.evsarex.pipeline.api.HideStage;
-import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.api.StageDef;
 import com.evsarex.pipeline.api.StageException;
@@ -45,7 +44,7 @@ public class ExpressionFieldProtector extends FieldProtector {
   @Override
   protected List<Stage.ConfigIssue> initProtector() {
     // Built once at init and reused for every protected field.
-    expressionEval = ((Processor.Context)getContext()).createELEval("expression");
+    expressionEval = getContext().createELEval("expression");
     return Collections.emptyList();
   }
 
@@ -58,7 +57,7 @@ public class ExpressionFieldProtector extends FieldProtector {
   public void protect(FieldOperator fieldOperator) throws StageException {
     // New variables are created on each call, so values set for one field do not carry over to the
     // next.
-    ELVars vars = ((Processor.Context)getContext()).createELVars();
+    ELVars vars = getContext().createELVars();
     // Both helpers must run before evaluation, because the expression's field and category
     // functions read the current field from these variables.
     FieldEL.setRecordFieldInContext(vars, fieldOperator);
