@@ -40,7 +40,7 @@ public class FakerEL {
     name = "UsFullAddress",
     description = "Generate random US full address (Suite 129 80183 Jacobson Camp, Waelchiport, WI 56684)."
   )
-  public static String randomUsFullAdress() {
+  public static String randomUsFullAddress() {
     return randomFaker.address().fullAddress();
   }
 
@@ -74,7 +74,7 @@ public class FakerEL {
       description = "Generate random US full address (0343 Kub Course). " +
           "This EL will always return the same output for the same input."
   )
-  public static String deterministicUsStreetAdress(
+  public static String deterministicUsStreetAddress(
       @ElParam("input") Object input
   ) {
     // Same reseed-then-generate pattern as every deterministic function here. Each one reseeds, so
@@ -221,7 +221,7 @@ public class FakerEL {
       name = "UsLastName",
       description = "Generate random US last name (Parker)."
   )
-  public static String randomUsLasttName() {
+  public static String randomUsLastName() {
     return randomFaker.name().lastName();
   }
 

@@ -76,13 +76,13 @@ public class EMAIL {
 
     ELVars elVars = ELEval.getVariablesInScope();
 
-    StringBuilder defaultPhoneBuilder = new StringBuilder();
-    defaultPhoneBuilder.append(elVars.getContextVariable(LOCAL_PART));
-    defaultPhoneBuilder.append('@');
-    defaultPhoneBuilder.append(elVars.getContextVariable(DOMAIN_WITHOUT_TLD));
-    defaultPhoneBuilder.append('.');
-    defaultPhoneBuilder.append(elVars.getContextVariable(TLD));
+    StringBuilder builder = new StringBuilder();
+    builder.append(elVars.getContextVariable(LOCAL_PART));
+    builder.append('@');
+    builder.append(elVars.getContextVariable(DOMAIN_WITHOUT_TLD));
+    builder.append('.');
+    builder.append(elVars.getContextVariable(TLD));
 
-    return defaultPhoneBuilder.toString();
+    return builder.toString();
   }
 }

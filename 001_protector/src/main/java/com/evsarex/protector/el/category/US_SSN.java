@@ -65,13 +65,13 @@ public class US_SSN {
 
     // For example, "123","45","6789" gives "123-45-6789". A capacity of 11 fits nine digits and
     // two dashes.
-    StringBuilder defaultPhoneBuilder = new StringBuilder(11);
-    defaultPhoneBuilder.append(elVars.getContextVariable(AREA_NUMBER));
-    defaultPhoneBuilder.append('-');
-    defaultPhoneBuilder.append(elVars.getContextVariable(GROUP_NUMBER));
-    defaultPhoneBuilder.append('-');
-    defaultPhoneBuilder.append(elVars.getContextVariable(SERIAL_NUMBER));
+    StringBuilder builder = new StringBuilder(11);
+    builder.append(elVars.getContextVariable(AREA_NUMBER));
+    builder.append('-');
+    builder.append(elVars.getContextVariable(GROUP_NUMBER));
+    builder.append('-');
+    builder.append(elVars.getContextVariable(SERIAL_NUMBER));
 
-    return defaultPhoneBuilder.toString();
+    return builder.toString();
   }
 }

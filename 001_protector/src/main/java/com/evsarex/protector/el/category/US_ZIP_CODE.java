@@ -98,21 +98,21 @@ public class US_ZIP_CODE {
     ELVars elVars = ELEval.getVariablesInScope();
     // A capacity of 10 fits the 'NNNNN-NNNN' form exactly, and the builder grows if a part is
     // longer.
-    StringBuilder defaultPhoneBuilder = new StringBuilder(10);
+    StringBuilder builder = new StringBuilder(10);
     // The first three parts are concatenated without separators, so '9' + '40' + '86' gives
     // '94086'.
-    defaultPhoneBuilder.append(elVars.getContextVariable(STATE_GROUP));
-    defaultPhoneBuilder.append(elVars.getContextVariable(REGION));
-    defaultPhoneBuilder.append(elVars.getContextVariable(CITY_AREA));
+    builder.append(elVars.getContextVariable(STATE_GROUP));
+    builder.append(elVars.getContextVariable(REGION));
+    builder.append(elVars.getContextVariable(CITY_AREA));
 
     String specificLocation = (String) elVars.getContextVariable(SPECIFIC_LOCATION);
     // Specific location might be empty
     if(specificLocation != null && !specificLocation.isEmpty()) {
-      defaultPhoneBuilder.append('-');
-      defaultPhoneBuilder.append(specificLocation);
+      builder.append('-');
+      builder.append(specificLocation);
     }
 
-    return defaultPhoneBuilder.toString();
+    return builder.toString();
   }
 
 }
