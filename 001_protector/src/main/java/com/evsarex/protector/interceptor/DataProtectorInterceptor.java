@@ -12,8 +12,11 @@ import com.evsarex.pipeline.api.StageException;
 import com.evsarex.pipeline.api.Target;
 import com.evsarex.pipeline.api.interceptor.BaseInterceptor;
 import com.evsarex.pipeline.api.interceptor.InterceptorDef;
+import com.evsarex.protector.api.HeaderAttributes;
+
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationEngine;
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationLocation;
+import com.evsarex.protector.api.interceptor.BlobStoreConstants;
 import com.evsarex.protector.api.policy.SdpPolicy;
 import com.evsarex.protector.api.policy.SdpProcedure;
 import com.evsarex.protector.api.policy.SdpSampling;
@@ -111,19 +114,19 @@ public class DataProtectorInterceptor extends BaseInterceptor {
     catcherTimer = getContext().createTimer("catcher");
 
     // Main gauge
-    mainGauge = (Map<String, Object>) getContext().createGauge("entities").getValue();
+    mainGauge = getContext().createGauge("entities").getValue();
 
-    // Load all policies
+    // Load the policy
     try {
       // Assigned before the lookup, so procedures is an empty list rather than null when the
       // policy blob is missing.
       procedures = new ArrayList<>();
 
-      if(!getContext().getBlobStore().exists("com-evsarex-policy", policyId)) {
+      if(!getContext().getBlobStore().exists(BlobStoreConstants.POLICY_NAMESPACE, policyId)) {
         issues.add(getContext().createConfigIssue(InterceptorError.PROTECTOR_0005, policyId));
       } else {
         LOG.debug("Loading policy id: {}", policyId);
-        BlobStore.VersionedContent policyContent = getContext().getBlobStore().retrieveLatest("com-evsarex-policy", policyId);
+        BlobStore.VersionedContent policyContent = getContext().getBlobStore().retrieveLatest(BlobStoreConstants.POLICY_NAMESPACE, policyId);
         policy = MapperUtil.loadPolicy(policyContent);
 
         // The index records each procedure's position in policy order.
@@ -150,10 +153,10 @@ public class DataProtectorInterceptor extends BaseInterceptor {
       engines.add(EvsaRexClassification.resolvedEngineConfig());
 
       // Load User Detectors
-      if(!getContext().getBlobStore().exists("com-evsarex-classification", catalogId)) {
+      if(!getContext().getBlobStore().exists(BlobStoreConstants.CLASSIFICATION_NAMESPACE, catalogId)) {
         issues.add(getContext().createConfigIssue(InterceptorError.PROTECTOR_0004, catalogId));
       } else {
-        BlobStore.VersionedContent discoveryContent = getContext().getBlobStore().retrieveLatest("com-evsarex-classification", catalogId);
+        BlobStore.VersionedContent discoveryContent = getContext().getBlobStore().retrieveLatest(BlobStoreConstants.CLASSIFICATION_NAMESPACE, catalogId);
         engines.add(ResolvedEngineConfig.resolve(MapperUtil.loadCatalog(discoveryContent)));
 
         mainGauge.put(GAUGE_CATALOG_ID, catalogId);
@@ -215,7 +218,7 @@ public class DataProtectorInterceptor extends BaseInterceptor {
   public List<Record> intercept(List<Record> records) throws StageException {
     InterceptorBatch batch = new InterceptorBatch();
 
-    // Main loop to several classification/transformation on all fields
+    // Main loop: classification of all fields
     int recordCounter = 0;
     Timer.Context timer = discoveryTimer.time();
     try {
@@ -275,10 +278,10 @@ public class DataProtectorInterceptor extends BaseInterceptor {
             Record r = entry.getKey();
 
             // Populate metadata about the record
-            r.getHeader().setAttribute("sdp.catcher.fields", commaJoiner.join(entry.getValue()));
-            r.getHeader().setAttribute("sdp.catcher.stage", getContext().getStageInstanceName());
-            r.getHeader().setAttribute("sdp.catcher.pipeline", getContext().getPipelineId());
-            r.getHeader().setAttribute("sdp.catcher.sdc", getContext().getSdcId());
+            r.getHeader().setAttribute(HeaderAttributes.CATCHER_FIELDS, commaJoiner.join(entry.getValue()));
+            r.getHeader().setAttribute(HeaderAttributes.CATCHER_STAGE, getContext().getStageInstanceName());
+            r.getHeader().setAttribute(HeaderAttributes.CATCHER_PIPELINE, getContext().getPipelineId());
+            r.getHeader().setAttribute(HeaderAttributes.CATCHER_SDC, getContext().getSdcId());
 
             unprotectedRecords.add(r);
           }
@@ -332,13 +335,13 @@ public class DataProtectorInterceptor extends BaseInterceptor {
     Map<Record, Set<String>> unprotectedRecords = new HashMap<>();
 
     @Override
-    public void fieldClassified(RecordField record, Map<String, Double> results) {
+    public void fieldClassified(RecordField recordField, Map<String, Double> results) {
       boolean procedureMatched = false;
 
       // Verify that one of our procedures would select this field and therefore add it to corresponding pool
       for (RuntimeProcedure procedure : procedures) {
-        if (procedure.doesMatchFieldPath(record.getFieldPath()) || procedure.doesMatchClassification(results)) {
-          procedureBatchRunner.addFieldToProtect(procedure, record, results);
+        if (procedure.doesMatchFieldPath(recordField.getFieldPath()) || procedure.doesMatchClassification(results)) {
+          procedureBatchRunner.addFieldToProtect(procedure, recordField, results);
           procedureMatched = true;
           break;
         }
@@ -347,9 +350,9 @@ public class DataProtectorInterceptor extends BaseInterceptor {
       // If catcher is enabled and we did not found any protection procedure to handle this field, we check whether
       // it's whitelisted field or not
       if(policy.isCatcherEnabled() && !procedureMatched) {
-        if(!isWhitelistedByCatcher(record.getFieldPath(), results)) {
+        if(!isWhitelistedByCatcher(recordField.getFieldPath(), results)) {
           // The set is created on the first unprotected field of a record.
-          unprotectedRecords.computeIfAbsent(record.getRecord(), r -> new HashSet<>()).add(record.getFieldPath());
+          unprotectedRecords.computeIfAbsent(recordField.getRecord(), r -> new HashSet<>()).add(recordField.getFieldPath());
         }
       }
     }

@@ -10,6 +10,9 @@ import com.evsarex.pipeline.api.StageType;
 import com.evsarex.pipeline.api.impl.Utils;
 import com.evsarex.pipeline.api.interceptor.Interceptor;
 import com.evsarex.pipeline.api.interceptor.InterceptorCreator;
+import com.evsarex.protector.api.interceptor.BlobStoreConstants;
+import com.evsarex.protector.api.interceptor.ConfigurationConstants;
+import com.evsarex.protector.api.interceptor.InterceptorConstants;
 import com.evsarex.protector.api.policy.SdpPolicy;
 import com.evsarex.protector.api.policy.SdpSampling;
 
@@ -50,11 +53,11 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
 
     // Missing blobs fail creation outright, whereas a disabled product or a policy with nothing to
     // do just returns null.
-    if(!context.getBlobStore().exists("com-evsarex-policy", policyId)) {
+    if(!context.getBlobStore().exists(BlobStoreConstants.POLICY_NAMESPACE, policyId)) {
       throw new IllegalStateException(Utils.format("Using non-existing policy: {}", policyId));
     }
 
-    if(!context.getBlobStore().exists("com-evsarex-classification", catalogId)) {
+    if(!context.getBlobStore().exists(BlobStoreConstants.CLASSIFICATION_NAMESPACE, catalogId)) {
       throw new IllegalStateException(Utils.format("Using non-existing classification rules: {}", catalogId));
     }
 
@@ -73,7 +76,7 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
     // Checks are passed, so we can continue with interceptor instantiation logic
     Set<StageBehaviorFlags> flags = context.getStageBehaviorFlags();
     // Only the value "true", in any case, enables global data debug.
-    boolean globalDataDebug = "true".equalsIgnoreCase(context.getConfig("evsarex.sdp.debug.data.enable"));
+    boolean globalDataDebug = "true".equalsIgnoreCase(context.getConfig(ConfigurationConstants.DATA_DEBUG_ENABLED));
 
     // Tags are trusted only for post-stage processors without user code. Sources, pre-stage
     // processors, executors and targets always get false.
@@ -126,7 +129,7 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
    * false.
    */
   private boolean isEnabled(BaseContext context) {
-    String value = context.getConfig("evsarex.sdp.enable");
+    String value = context.getConfig(ConfigurationConstants.DATA_PROTECTOR_ENABLED);
     if (Strings.isNullOrEmpty(value)) {
       return false;
     }
@@ -140,24 +143,24 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
    */
   private String getPolicyId(InterceptorCreator.Context context) {
     if(context.getParameters() == null) {
-      return context.getInterceptorType() == InterceptorType.PRE_STAGE ? "default-write" : "default-read";
+      return context.getInterceptorType() == InterceptorType.PRE_STAGE ? BlobStoreConstants.POLICY_WRITE_DEFAULT_ID : BlobStoreConstants.POLICY_READ_DEFAULT_ID;
     }
 
     return context.getParameters().getOrDefault(
-      context.getInterceptorType() == InterceptorType.PRE_STAGE ? "write.policy.id" : "read.policy.id",
-      context.getInterceptorType() == InterceptorType.PRE_STAGE ? "default-write" : "default-read"
+      context.getInterceptorType() == InterceptorType.PRE_STAGE ? InterceptorConstants.WRITE_POLICY_ID : InterceptorConstants.READ_POLICY_ID,
+      context.getInterceptorType() == InterceptorType.PRE_STAGE ? BlobStoreConstants.POLICY_WRITE_DEFAULT_ID : BlobStoreConstants.POLICY_READ_DEFAULT_ID
     );
   }
 
   private static String getCatalogId(Context context) {
     Map<String, String> parameters = context.getParameters();
     // containsKey is used, so a key present with a null value yields null rather than "default".
-    if(parameters != null && parameters.containsKey("classification.catalogId")) {
-      String catalogId = parameters.get("classification.catalogId");
+    if(parameters != null && parameters.containsKey(InterceptorConstants.CLASSIFICATION_CATALOG_ID)) {
+      String catalogId = parameters.get(InterceptorConstants.CLASSIFICATION_CATALOG_ID);
       LOG.debug("Selecting non-default classification catalog ID: {}", catalogId);
       return catalogId;
     }
-    return "default";
+    return BlobStoreConstants.CLASSIFICATION_DEFAULT_ID;
   }
 
   /**
@@ -168,7 +171,7 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
     // A policy that cannot be loaded fails creation with IllegalStateException instead of skipping
     // the interceptor.
     try {
-      BlobStore.VersionedContent policyContent = context.getBlobStore().retrieveLatest("com-evsarex-policy", policyId);
+      BlobStore.VersionedContent policyContent = context.getBlobStore().retrieveLatest(BlobStoreConstants.POLICY_NAMESPACE, policyId);
       SdpPolicy policy = MapperUtil.loadPolicy(policyContent);
 
       // If sampling is enabled then we need the interceptor
@@ -193,11 +196,11 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
     }
 
     // Default policies (used if policy is not explicitly specified by the "interceptorConfigs")
-    contentList.add(new BlobStoreDef("com-evsarex-policy", "default-read"));
-    contentList.add(new BlobStoreDef("com-evsarex-policy", "default-write"));
+    contentList.add(new BlobStoreDef(BlobStoreConstants.POLICY_NAMESPACE, BlobStoreConstants.POLICY_READ_DEFAULT_ID));
+    contentList.add(new BlobStoreDef(BlobStoreConstants.POLICY_NAMESPACE, BlobStoreConstants.POLICY_WRITE_DEFAULT_ID));
 
     // Default classification
-    contentList.add(new BlobStoreDef("com-evsarex-classification", "default"));
+    contentList.add(new BlobStoreDef(BlobStoreConstants.CLASSIFICATION_NAMESPACE, BlobStoreConstants.CLASSIFICATION_DEFAULT_ID));
 
     // Load additional blobs based in the interceptor configs; the catalog id is registered as a classification
     // and every other parameter value as a policy.
@@ -207,7 +210,7 @@ public class DataProtectorInterceptorCreator implements InterceptorCreator {
 
     context.getParameters().forEach((name, param) -> {
       contentList.add(new BlobStoreDef(
-          name.equals("classification.catalogId") ? "com-evsarex-classification" : "com-evsarex-policy", param));
+          name.equals(InterceptorConstants.CLASSIFICATION_CATALOG_ID) ? BlobStoreConstants.CLASSIFICATION_NAMESPACE : BlobStoreConstants.POLICY_NAMESPACE, param));
     });
 
     return contentList;

@@ -26,7 +26,7 @@ public class ProcedureBatchRunner {
   private final Map<RuntimeProcedure, List<Entry>> fieldsToProtect = new HashMap<>();
   private final Map<Field, PostAction> postActions = new HashMap<>();
   private final Map<Record, Set<String>> unprotectedRecords = new HashMap<>();
-  private final SdpFreeFormDetection freeFromConfiguration;
+  private final SdpFreeFormDetection freeFormConfiguration;
 
   private class FieldBatchImpl implements DataProtectorFieldBatch {
     /** Iterator of all items for proper procedure */
@@ -162,7 +162,7 @@ public class ProcedureBatchRunner {
     @Override
     public void replace(Field replacement) {
       HeaderAttributes.replicateDataProtectorHeaders(field, replacement);
-      replacement.setAttribute("sdp.protected", "true");
+      replacement.setAttribute(HeaderAttributes.PROTECTED_TAG, "true");
       record.set(fieldPath, replacement);
     }
 
@@ -241,20 +241,20 @@ public class ProcedureBatchRunner {
   }
 
   public ProcedureBatchRunner(SdpFreeFormDetection freeFormConfiguration) {
-    this.freeFromConfiguration = freeFormConfiguration;
+    this.freeFormConfiguration = freeFormConfiguration;
   }
 
-  public void addFieldToProtect(RuntimeProcedure procedure, RecordField record, Map<String, Double> classifications) {
-    fieldsToProtect.computeIfAbsent(procedure, k -> new ArrayList<>()).add(new NormalEntry(record, classifications));
+  public void addFieldToProtect(RuntimeProcedure procedure, RecordField recordField, Map<String, Double> classifications) {
+    fieldsToProtect.computeIfAbsent(procedure, k -> new ArrayList<>()).add(new NormalEntry(recordField, classifications));
   }
 
   public void addFieldToProtect(
     RuntimeProcedure procedure,
-    RecordField record,
+    RecordField recordField,
     Map<String, Double> classifications,
     FreeFormClassificationLocation location
   ) {
-    fieldsToProtect.computeIfAbsent(procedure, k -> new ArrayList<>()).add(new FreeFormEntry(record, classifications, location));
+    fieldsToProtect.computeIfAbsent(procedure, k -> new ArrayList<>()).add(new FreeFormEntry(recordField, classifications, location));
   }
 
   /**
@@ -302,9 +302,9 @@ public class ProcedureBatchRunner {
 
         // If this is substitution (not dropped), we need to add prefix and suffix as well
         if(fragment.replacementString != null) {
-          builder.append(freeFromConfiguration.getProtectionPrefix());
+          builder.append(freeFormConfiguration.getProtectionPrefix());
           builder.append(fragment.replacementString);
-          builder.append(freeFromConfiguration.getProtectionSuffix());
+          builder.append(freeFormConfiguration.getProtectionSuffix());
         }
 
         lastEnd = fragment.location.getEnd();

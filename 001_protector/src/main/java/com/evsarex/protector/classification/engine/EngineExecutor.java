@@ -11,6 +11,7 @@ import com.evsarex.pipeline.api.RecordField;
 import com.evsarex.pipeline.api.StageException;
 import com.evsarex.pipeline.api.base.OnRecordErrorException;
 import com.evsarex.pipeline.api.impl.Utils;
+import com.evsarex.protector.api.HeaderAttributes;
 import com.evsarex.protector.api.classification.ClassificationEngine;
 import com.evsarex.protector.api.classification.ClassificationEngineResult;
 import com.evsarex.protector.api.classification.ClassificationException;
@@ -155,7 +156,7 @@ public class EngineExecutor {
 
       // Check if field has already been classified and is trusted.
       if (trustClassifiedTag
-          && recordField.getField().getAttribute("sdp.classified") != null) {
+          && recordField.getField().getAttribute(HeaderAttributes.CLASSIFIED_TAG) != null) {
         return;
       }
 
@@ -277,14 +278,14 @@ public class EngineExecutor {
       Map<String, String> fieldAttributes = new HashMap<>();
       // "sdp.classified" is set even when the map is empty. A category "X" with score 0.9 yields
       // attribute "sdp.classification.X" = "0.9".
-      fieldAttributes.put("sdp.classified", "true");
+      fieldAttributes.put(HeaderAttributes.CLASSIFIED_TAG, "true");
 
       classification.forEach((category, scores) -> {
         final double finalScore = getAggregatedScore(resultAggregationMethod, scores);
 
         positiveResults.put(category, finalScore);
         fieldAttributes.put(
-            "sdp.classification." + category,
+            HeaderAttributes.CLASSIFICATION_PREFIX + category,
             String.valueOf(finalScore)
         );
 

@@ -9,6 +9,7 @@ import com.evsarex.protector.api.classification.FieldMatcher;
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationEngine;
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationLocation;
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationResult;
+import com.evsarex.protector.api.classification.freeform.FreeFormConstants;
 import com.evsarex.protector.api.classification.model.ClassifierConfig;
 import com.evsarex.protector.api.classification.model.RuleConfig;
 import com.evsarex.protector.api.policy.SdpFreeFormDetection;
@@ -54,7 +55,7 @@ public class MatcherFreeFormClassificationEngine implements FreeFormClassificati
       for(RuleConfig ruleConfig: engineConfig.getRuleConfigs()) {
         // The tag check ignores case. A missing tag yields null, which never equals "true", so
         // that rule is skipped.
-        if(!"true".equalsIgnoreCase(ruleConfig.getTags().get("enableFreeFormTextDetection"))) {
+        if(!"true".equalsIgnoreCase(ruleConfig.getTags().get(FreeFormConstants.RULE_TAG_ENABLE_FREE_FORM))) {
           continue;
         }
         Rule rule = new Rule(ruleConfig);

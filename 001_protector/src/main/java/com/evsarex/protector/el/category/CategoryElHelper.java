@@ -9,6 +9,7 @@ import com.evsarex.pipeline.api.StageException;
 import com.evsarex.pipeline.api.el.ELEval;
 import com.evsarex.pipeline.api.el.ELVars;
 import com.evsarex.pipeline.api.impl.Utils;
+import com.evsarex.protector.api.HeaderAttributes;
 import com.evsarex.protector.api.classification.model.ClassifierConfig;
 import com.evsarex.protector.api.classification.model.RuleConfig;
 import com.evsarex.protector.classification.engine.evsarex.EvsaRexClassification;
@@ -114,7 +115,7 @@ public class CategoryElHelper {
     }
 
     return recordField.getField().getAttributeNames().stream()
-      .map((attr) -> attr.replace("sdp.classification.", ""))
+      .map((attr) -> attr.replace(HeaderAttributes.CLASSIFICATION_PREFIX, ""))
       .collect(Collectors.toSet());
   }
 

@@ -1,6 +1,7 @@
 package com.evsarex.protector.stage.classifier;
 
 import com.evsarex.pipeline.api.Field;
+import com.evsarex.protector.api.HeaderAttributes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class FieldClassifierUtil {
     }
     for(Map.Entry<String, Double> entry : results.entrySet()) {
       field.setAttribute(
-          String.format("%s%s", "sdp.classification.", entry.getKey()),
+          String.format("%s%s", HeaderAttributes.CLASSIFICATION_PREFIX, entry.getKey()),
           String.valueOf(entry.getValue())
       );
     }
@@ -37,10 +38,10 @@ public class FieldClassifierUtil {
     attributes
         .entrySet()
         .stream()
-        .filter(e -> e.getKey().startsWith("sdp.classification."))
+        .filter(e -> e.getKey().startsWith(HeaderAttributes.CLASSIFICATION_PREFIX))
         .forEach(
             e -> results.put(
-                e.getKey().substring("sdp.classification.".length()),
+                e.getKey().substring(HeaderAttributes.CLASSIFICATION_PREFIX.length()),
                 Double.valueOf(e.getValue())
             )
         );

@@ -4,6 +4,7 @@ import com.evsarex.pipeline.api.ConfigDef;
 import com.evsarex.pipeline.api.Dependency;
 import com.evsarex.pipeline.api.RecordField;
 import com.evsarex.pipeline.api.ValueChooserModel;
+import com.evsarex.protector.api.HeaderAttributes;
 import com.evsarex.protector.el.FieldEL;
 import com.evsarex.protector.el.category.CREDIT_CARD;
 import com.evsarex.protector.el.category.EMAIL;
@@ -255,7 +256,7 @@ public class StandardMaskConfig {
     } else {
       // "sdp.classification.EMAIL" becomes "EMAIL". Attributes without the prefix pass through
       // unchanged and match only if named exactly after a category.
-      return recordField.getField().getAttributeNames().stream().map(attr -> attr.replace("sdp.classification.", ""))
+      return recordField.getField().getAttributeNames().stream().map(attr -> attr.replace(HeaderAttributes.CLASSIFICATION_PREFIX, ""))
                         .collect(Collectors.toSet());
     }
   }
