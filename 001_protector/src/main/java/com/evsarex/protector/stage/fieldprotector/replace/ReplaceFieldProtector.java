@@ -6,7 +6,6 @@ import com.evsarex.pipeline.api.Field;
 import com.evsarex.pipeline.api.FieldOperator;
 import com.evsarex.pipeline.api.HideConfigs;
 import com.evsarex.pipeline.api.HideStage;
-import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.api.StageDef;
 import com.evsarex.protector.stage.fieldprotector.Errors;
@@ -55,7 +54,7 @@ public class ReplaceFieldProtector extends FieldProtector {
     try {
       replacementField = Field.create(config.targetType, config.targetValue);
     } catch (Exception e) {
-      issues.add(((Processor.Context) getContext()).createConfigIssue(
+      issues.add(getContext().createConfigIssue(
           ReplaceGroups.REPLACE.name(),
           "config.targetValue",
           Errors.PROTECTOR_0009,

@@ -6,7 +6,6 @@ import com.evsarex.pipeline.api.Field;
 import com.evsarex.pipeline.api.FieldOperator;
 import com.evsarex.pipeline.api.HideConfigs;
 import com.evsarex.pipeline.api.HideStage;
-import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.api.StageDef;
 import com.evsarex.protector.stage.fieldprotector.FieldProtector;
@@ -36,7 +35,7 @@ public class ScramblerFieldProtector extends FieldProtector {
   /**
    * One generator per protector, shared by every field it scrambles.
    */
-  private Random globalRandom = new Random();
+  private Random random = new Random();
   private final Set<Field.Type> supportedTypes = new HashSet<>();
   /**
    * Names must be Field.Type constant names or valueOf throws.
@@ -56,7 +55,7 @@ public class ScramblerFieldProtector extends FieldProtector {
     // Equal or reversed bounds are rejected. An empty interval would make the random streams below
     // throw.
     if (config.lowerEnd >= config.upperEnd) {
-      issues.add(((Processor.Context) getContext()).createConfigIssue(
+      issues.add(getContext().createConfigIssue(
           ScramblerGroups.SCRAMBLER.name(),
           "config.lowerEnd",
           com.evsarex.protector.stage.fieldprotector.Errors.PROTECTOR_3000,
@@ -92,7 +91,7 @@ public class ScramblerFieldProtector extends FieldProtector {
         break;
       case DECIMAL:
         newField = Field.create(Field.Type.DECIMAL, scrambleDecimal(original));
-        // create a copy of attributes
+        // copy the scale and precision attributes
         newField.setAttribute("scale", original.getAttribute("scale"));
         newField.setAttribute("precision", original.getAttribute("precision"));
         break;
@@ -115,14 +114,14 @@ public class ScramblerFieldProtector extends FieldProtector {
   private Date scrambleDate(Field original) {
     Date sourceDate = original.getValueAsDate();
     // Shifts by whole days. For example, 3 gives 3 * 86,400,000 = 259,200,000 ms.
-    long modValue = 86400 * 1000 * nextRandomLong();
-    return new Date(sourceDate.getTime() + modValue);
+    long offsetMillis = 86400 * 1000 * nextRandomLong();
+    return new Date(sourceDate.getTime() + offsetMillis);
   }
   private Date scrambleTime(Field original) {
     Date sourceDate = original.getValueAsDate();
     // The offset is in seconds. For example, -7 becomes -7,000 ms.
-    long seconds = 1000 * nextRandomLong();
-    return new Date(sourceDate.getTime() + seconds);
+    long offsetMillis = 1000 * nextRandomLong();
+    return new Date(sourceDate.getTime() + offsetMillis);
   }
 
   private ZonedDateTime scrambleZonedTime(Field original) {
@@ -150,17 +149,17 @@ public class ScramblerFieldProtector extends FieldProtector {
   private long nextRandomLong() {
     // The upper bound is exclusive in longs(), hence +1. With 0 and 10 this yields 0..10
     // inclusive.
-    return nextRandomSign() * globalRandom.longs(1, config.lowerEnd, config.upperEnd + 1).findFirst().getAsLong();
+    return nextRandomSign() * random.longs(1, config.lowerEnd, config.upperEnd + 1).findFirst().getAsLong();
   }
 
   private double nextRandomDouble() {
     // Unlike the long case, the upper bound is exclusive here, so the magnitude lies in [lowerEnd,
     // upperEnd).
-    return nextRandomSign() * globalRandom.doubles(1, config.lowerEnd, config.upperEnd).findFirst().getAsDouble();
+    return nextRandomSign() * random.doubles(1, config.lowerEnd, config.upperEnd).findFirst().getAsDouble();
   }
 
   private long nextRandomSign() {
     // Always 1 when negatives are off, otherwise 1 or -1 with even chance.
-    return !config.allowNegative ? 1 : globalRandom.nextBoolean() ? 1 : -1;
+    return !config.allowNegative ? 1 : random.nextBoolean() ? 1 : -1;
   }
 }

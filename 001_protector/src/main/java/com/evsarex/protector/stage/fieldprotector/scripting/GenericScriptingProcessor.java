@@ -78,11 +78,7 @@ public class GenericScriptingProcessor {
     try {
       // Script engine creation. The JDK has no javascript engine since Java 15: Nashorn comes from
       // the stage's class path, as the other engines do.
-      if (scriptingEngineName.equalsIgnoreCase("javascript")) {
-        engine = new ScriptEngineManager(getClass().getClassLoader()).getEngineByName(scriptingEngineName);
-      } else {
-        engine = new ScriptEngineManager(getClass().getClassLoader()).getEngineByName(scriptingEngineName);
-      }
+      engine = new ScriptEngineManager(getClass().getClassLoader()).getEngineByName(scriptingEngineName);
       // Return early (here and when creation throws) because compiling and evaluating both need an engine.
       if (engine == null) {
         issues.add(context.createConfigIssue(null, null, Errors.SCRIPTING_00, scriptingEngineName));

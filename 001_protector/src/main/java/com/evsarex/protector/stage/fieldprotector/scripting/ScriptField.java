@@ -23,11 +23,11 @@ public class ScriptField {
     this.fieldName = fieldOperator.getFieldName();
     this.fieldPath = fieldOperator.getFieldPath();
     this.parentRecord = new ScriptRecord(fieldOperator.getRecord());
-    Set<String> headerAttributeNames = fieldOperator.getField().getAttributeNames();
+    Set<String> fieldAttributeNames = fieldOperator.getField().getAttributeNames();
     // The attributes are copied, so script edits reach the field only when updateField applies
     // them.
     this.attributes = new HashMap<>();
-    for (String key: headerAttributeNames) {
+    for (String key: fieldAttributeNames) {
       attributes.put(key, fieldOperator.getField().getAttribute(key));
     }
   }

@@ -6,7 +6,6 @@ import com.evsarex.pipeline.api.Field;
 import com.evsarex.pipeline.api.FieldOperator;
 import com.evsarex.pipeline.api.HideConfigs;
 import com.evsarex.pipeline.api.HideStage;
-import com.evsarex.pipeline.api.Processor;
 import com.evsarex.pipeline.api.Stage;
 import com.evsarex.pipeline.api.StageDef;
 import com.evsarex.pipeline.api.StageException;
@@ -70,7 +69,7 @@ public class JythonFieldProtector extends FieldProtector {
         config.script,
         config.initScript,
         config.destroyScript,
-        (Processor.Context)getContext(),
+        getContext(),
         new ScriptObjectFactory(getContext()),
         userParams
     );
