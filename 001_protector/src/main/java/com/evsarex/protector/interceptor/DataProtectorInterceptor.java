@@ -13,7 +13,6 @@ import com.evsarex.pipeline.api.Target;
 import com.evsarex.pipeline.api.interceptor.BaseInterceptor;
 import com.evsarex.pipeline.api.interceptor.InterceptorDef;
 import com.evsarex.protector.api.HeaderAttributes;
-
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationEngine;
 import com.evsarex.protector.api.classification.freeform.FreeFormClassificationLocation;
 import com.evsarex.protector.api.interceptor.BlobStoreConstants;

@@ -9,8 +9,8 @@ import java.io.InputStream;
 
 public class ClassificationEngineModelUtil {
   /**
-   * The stream is not rewound; the mapper closes it after reading. The config is always passed through
-   * EngineConfigUpgrader, so callers never see the raw deserialized form.
+   * The stream is not rewound; the mapper closes it after reading. The config is always passed
+   * through EngineConfigUpgrader, so callers never see the raw deserialized form.
    */
   public static EngineConfig loadEngineConfigFromInputStream(InputStream inputStream) throws IOException {
     EngineConfig engineConfig = MapperUtil.getMapper().readValue(inputStream, EngineConfig.class);
